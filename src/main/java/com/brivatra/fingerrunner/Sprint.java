@@ -173,8 +173,9 @@ public class Sprint extends Activity{
 		list.post(new Runnable() {
 
 			public void run() {
-				// Jumps to the bottom so the run starts at the end of the road.
+				// Jumps to the bottom so the run starts at the end of the road, the offset until a lift.
 				list.fullScroll(View.FOCUS_DOWN);
+				scrolled = list.getScrollY();
 				listLength = list.getChildAt(0).getHeight();
 				Log.v("message", ("LENGTNH"));
 				Log.v("message", Integer.toString(list.getChildAt(0).getHeight()));
