@@ -198,7 +198,7 @@ public class Sprint extends Activity{
 	public void showDialog(){
 		Log.v("message", Integer.toString(totalSeconds));
 		Log.v("message", Integer.toString(listLength));
-		// Uses the offset saved at the last ACTION_UP, so a drag still under way when time runs
+		// Uses the offset saved at the last ACTION_UP (or the start), so a drag still under way when time runs
 		// out is not counted.
 		totalFeet = listLength - scrolled;
 		
@@ -262,5 +262,12 @@ public class Sprint extends Activity{
 		}
 		return consumed;
 
+	}
+
+	@Override
+	protected void onDestroy() {
+		// Cancelled so onFinish cannot show the dialog on a destroyed activity, as on rotation.
+		timer.cancel();
+		super.onDestroy();
 	}
 }

@@ -154,11 +154,16 @@ public class SprintTest {
 	}
 
 	@Test
-	public void backKeyFinishesWithNoResult() {
+	public void backKeyOrDestroyEndsWithNoResult() {
 		Sprint sprint = start();
 		sprint.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
 		assertTrue(sprint.isFinishing());
 		idle(16);
 		assertNull(dialog());
+
+		Robolectric.buildActivity(Sprint.class).setup().destroy();
+		idle(16);
+		assertNull(dialog());
+		assertFalse(prefs.contains("longestDistance"));
 	}
 }
