@@ -33,7 +33,7 @@ public class Sprint extends Activity{
 	Bitmap finishedbitmap;
 	int totalScore = 0;
 	int counter = 0;
-	int totalFeet;
+	int totalPixels;
 	int olderTotalFeet = 0;
 	GestureDetector gestureDetector;
 	View.OnTouchListener gestureListener;
@@ -156,9 +156,9 @@ public class Sprint extends Activity{
 					scrolled = list.getScrollY();
 					// Distance is content height minus the scroll offset, in pixels; for example
 					// 126000 - 100800 = 25200 px, which becomes 100 feet after dividing by 252.
-					final int totalScolled = listLength - scrolled;
+					final int totalScrolled = listLength - scrolled;
 					int subOdd = listLength / 100;
-					score.setText(Integer.toString(((totalScolled ) / 252))
+					score.setText(Integer.toString(((totalScrolled ) / 252))
 							+ " Feet");
 				}
 				default:
@@ -200,7 +200,7 @@ public class Sprint extends Activity{
 		Log.v("message", Integer.toString(listLength));
 		// Uses the offset saved at the last ACTION_UP (or the start), so a drag still under way when time runs
 		// out is not counted.
-		totalFeet = listLength - scrolled;
+		totalPixels = listLength - scrolled;
 		
 		// Gets user info from refs
 		SharedPreferences prefs = getBaseContext().getSharedPreferences(
@@ -209,21 +209,21 @@ public class Sprint extends Activity{
 		if (prefs.contains("longestDistance")) {
 			olderTotalFeet = prefs.getInt("longestDistance", olderTotalFeet);
 		}	
-		// Best distance is stored in feet, so both sides are divided by 252 before comparing.
-		if(olderTotalFeet < totalFeet/252)
+		// Best distance is stored in feet, so the distance in pixels is divided by 252 before comparing.
+		if(olderTotalFeet < totalPixels/252)
 		{	
-		prefs.edit().putInt("longestDistance", totalFeet/252).commit();
+		prefs.edit().putInt("longestDistance", totalPixels/252).commit();
 		}
 		
 		AlertDialog.Builder builder = new AlertDialog.Builder(this);
-	    builder.setMessage("Time: 15 Seconds" + "\n" + "Distance: " + totalFeet/252 + " Feet")
+	    builder.setMessage("Time: 15 Seconds" + "\n" + "Distance: " + totalPixels/252 + " Feet")
 	           .setTitle("Completed!")
 	    	   .setCancelable(false)
 	           .setPositiveButton("OK", new DialogInterface.OnClickListener() {
 	               public void onClick(DialogInterface dialog, int id) {
 	            	   
 						// Submits a new best distance to the leaderboard
-						if (olderTotalFeet < (totalFeet / 252)) {
+						if (olderTotalFeet < (totalPixels / 252)) {
 							SwarmLeaderboard.getLeaderboardById(1635,
 									new SwarmLeaderboard.GotLeaderboardCB() {
 										public void gotLeaderboard(
@@ -234,7 +234,7 @@ public class Sprint extends Activity{
 												// The leaderboard loaded
 												// successfully, submit our score
 												leaderboard
-														.submitScore(totalFeet/252);
+														.submitScore(totalPixels/252);
 											}
 										}
 									});
