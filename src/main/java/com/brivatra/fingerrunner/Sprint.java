@@ -59,7 +59,7 @@ public class Sprint extends Activity{
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_sprint);
-		time = (TextView)findViewById(R.id.textView1);
+		time = findViewById(R.id.textView1);
 
 		// 16 s total with 1 s ticks, so the first tick shows 00:15, matching the 15 second run.
 		timer = new CountDownTimer(16000, 1000) {
@@ -118,16 +118,16 @@ public class Sprint extends Activity{
 		// Resize bit map to fit screen
 		Bitmap bit = BitmapFactory.decodeResource(getResources(),
 				R.drawable.road_texture);
-		score = (TextView) findViewById(R.id.textView2);
+		score = findViewById(R.id.textView2);
 
 		Display display = getWindowManager().getDefaultDisplay();
 		int width = display.getWidth(); // deprecated
 		int height = display.getHeight(); // deprecated
-		list = (ScrollView) findViewById(R.id.scrollView1);
+		list = findViewById(R.id.scrollView1);
 		
 		finishedbitmap = Bitmap.createScaledBitmap(finish, width, 500, true);
 		resizedbitmap = Bitmap.createScaledBitmap(bit, width, 500, true);
-		ll = (LinearLayout) findViewById(R.id.linearLayout1);
+		ll = findViewById(R.id.linearLayout1);
 
 		// Disables Scroll Bar
 		list.setHorizontalScrollBarEnabled(false);
