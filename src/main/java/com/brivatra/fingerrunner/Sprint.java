@@ -157,8 +157,7 @@ public class Sprint extends Activity{
 					// Distance is content height minus the scroll offset, in pixels; for example
 					// 126000 - 100800 = 25200 px, which becomes 100 feet after dividing by 252.
 					final int totalScrolled = listLength - scrolled;
-					int subOdd = listLength / 100;
-					score.setText(Integer.toString(((totalScrolled ) / 252))
+					score.setText(Integer.toString(totalScrolled / 252)
 							+ " Feet");
 				}
 				default:
@@ -177,7 +176,7 @@ public class Sprint extends Activity{
 				list.fullScroll(View.FOCUS_DOWN);
 				scrolled = list.getScrollY();
 				listLength = list.getChildAt(0).getHeight();
-				Log.v("message", ("LENGTNH"));
+				Log.v("message", "LENGTNH");
 				Log.v("message", Integer.toString(list.getChildAt(0).getHeight()));
 			}
 		});
