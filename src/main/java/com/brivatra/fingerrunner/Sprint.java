@@ -172,7 +172,7 @@ public class Sprint extends Activity{
 		list.post(new Runnable() {
 
 			public void run() {
-				// Jumps to the bottom so the run starts at the end of the road, the offset until a lift.
+				// Jumps to the bottom so the run starts at the end of the road, and keeps that offset until the first lift.
 				list.fullScroll(View.FOCUS_DOWN);
 				scrolled = list.getScrollY();
 				listLength = list.getChildAt(0).getHeight();
